@@ -42,7 +42,7 @@ public class CompStack
     public void setElementNum(int n, double d)
     {
 	// Writing slot n raises the high mark to at least n+1.
-	if (n<=lowestUnusedElement)
+	if (n>=lowestUnusedElement)
 	    lowestUnusedElement = n+1;
 	stack[n]=d;
     }

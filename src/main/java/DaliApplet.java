@@ -27,6 +27,8 @@ public class DaliApplet extends Applet implements Runnable
     public void run()
     {
 	new Dali();
+	doneInitializing = true;
+	repaint();
     }
 
 
