@@ -24,7 +24,7 @@ public class CompStack
     public int getNewElementNum()
     {
 	// The last element is never handed out here. With length 4 this yields 0, 1, 2 and then -1.
-	if (lowestUnusedElement == stack.length-1)
+	if (lowestUnusedElement >= stack.length-1)
 	    return -1;
 	return lowestUnusedElement++;
     }

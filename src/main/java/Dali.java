@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -32,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JSlider;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -358,6 +360,11 @@ public class Dali extends JFrame implements ActionListener
 	static boolean initialUseTime = false;
 	static boolean initialWrapTime = true;
 
+	// Saved functions and generation parameters hold only these classes; any other is refused.
+	static ObjectInputFilter savedFileFilter = ObjectInputFilter.Config.createFilter(
+		"ArtGen*;FuncInitializer;Dali$FuncMakerParams;TreeMapUECompoundParam;UE*;java.util.Vector;"
+		+ "java.util.TreeMap;java.lang.Object;java.lang.String;java.lang.Integer;java.lang.Number;!*");
+
 	public FuncInitializer getNewFuncInitializer()
 		{
 		return new FuncInitializer(
@@ -413,13 +420,20 @@ public class Dali extends JFrame implements ActionListener
 			Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 				dali.surfer.getBuffer().changeFunc(dali.func,dali.finit);
 			dali.surfer.getBuffer().compute(time);
-			dali.surfer.noteFuncChanged(adjustSurfer);
-				if(newRandomChannels)
-					dali.combiner.changeAllRandomly();
-					else if(channelsToSet != null)
-					dali.combiner.changeChannels(channelsToSet);
-			dali.combiner.noteBufferChange();
-			dali.enableStuff();
+			// The labels, sliders, images and menus are changed on the event thread.
+			SwingUtilities.invokeLater(new Runnable()
+				{
+				public void run()
+					{
+					dali.surfer.noteFuncChanged(adjustSurfer);
+					if(newRandomChannels)
+						dali.combiner.changeAllRandomly();
+						else if(channelsToSet != null)
+						dali.combiner.changeChannels(channelsToSet);
+					dali.combiner.noteBufferChange();
+					dali.enableStuff();
+					}
+				});
 			}
 		}
 
@@ -481,13 +495,15 @@ public class Dali extends JFrame implements ActionListener
 			try	{
 				File f = fc.getSelectedFile();
 				funcDir = f.getParentFile();
-				FileInputStream fis = new FileInputStream(f);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				func = (ArtGenFunc) ois.readObject();
-				finit = (FuncInitializer) ois.readObject();
-				int[] chosenChannels = (int[]) ois.readObject();
-				ois.close();
-				computeNewFunction(chosenChannels);
+				try(FileInputStream fis = new FileInputStream(f))	{
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					ois.setObjectInputFilter(savedFileFilter);
+					func = (ArtGenFunc) ois.readObject();
+					finit = (FuncInitializer) ois.readObject();
+					int[] chosenChannels = (int[]) ois.readObject();
+					ois.close();
+					computeNewFunction(chosenChannels);
+					}
 				}
 				catch(Exception e)
 					{
@@ -507,10 +523,12 @@ public class Dali extends JFrame implements ActionListener
 			try	{
 				File f = fc.getSelectedFile();
 				paramsDir = f.getParentFile();
-				FileInputStream fis = new FileInputStream(f);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				makerParams = (FuncMakerParams) ois.readObject();
-				ois.close();
+				try(FileInputStream fis = new FileInputStream(f))	{
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					ois.setObjectInputFilter(savedFileFilter);
+					makerParams = (FuncMakerParams) ois.readObject();
+					ois.close();
+					}
 				ArtGenFuncBlockMaker1.params = makerParams.maker1Params;
 				ArtGenFuncBlockMaker2.params = makerParams.maker2Params;
 				ArtGenFuncBlockMaker3.params = makerParams.maker3Params;
@@ -533,12 +551,13 @@ public class Dali extends JFrame implements ActionListener
 			try	{
 				File f = fc.getSelectedFile();
 				funcDir = f.getParentFile();
-				FileOutputStream fos = new FileOutputStream(f);
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(func);
-				oos.writeObject(finit);
-				oos.writeObject(combiner.getChannels());
-				oos.close();
+				try(FileOutputStream fos = new FileOutputStream(f))	{
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(func);
+					oos.writeObject(finit);
+					oos.writeObject(combiner.getChannels());
+					oos.close();
+					}
 				}
 				catch(IOException e)
 					{
@@ -558,10 +577,11 @@ public class Dali extends JFrame implements ActionListener
 			try	{
 				File f = fc.getSelectedFile();
 				paramsDir = f.getParentFile();
-				FileOutputStream fos = new FileOutputStream(f);
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(makerParams);
-				oos.close();
+				try(FileOutputStream fos = new FileOutputStream(f))	{
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(makerParams);
+					oos.close();
+					}
 				}
 				catch(IOException e)
 					{

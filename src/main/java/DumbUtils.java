@@ -30,13 +30,16 @@ public class DumbUtils
 
     /**
      * Returns the last name of the path, e.g. "a/b/c.ppm" gives "c.ppm". It relies on the parent
-     * path plus one separator being a prefix of the whole path.
+     * path plus one separator being a prefix of the whole path; a root parent such as "/" already
+     * ends in its separator, which is dropped first.
      */
     public static String getFinalPathChunk(File f)
     {
 
 	String wholePath = f.getAbsolutePath();
-	String startPath = f.getParentFile().getAbsolutePath();
+	String startPath = f.getAbsoluteFile().getParentFile().getAbsolutePath();
+	if (startPath.endsWith(File.separator))
+	    startPath = startPath.substring(0, startPath.length()-1);
 	int startLen = startPath.length(), wholeLen=wholePath.length();
 	return wholePath.substring(startLen+1,wholeLen);
     }

@@ -27,7 +27,7 @@ public class FuncPPMPlotter extends Thread
 
     Vector listeners;
 
-    boolean stopRequested;
+    volatile boolean stopRequested;
 
     public FuncPPMPlotter(ArtGenFunc a, FuncInitializer b,
 			  double xmin_, double xmax_,
@@ -211,6 +211,17 @@ public class FuncPPMPlotter extends Thread
 	{
 	    // After an I/O error only a dialog appears; listeners never receive handlePlotterDone.
 	    JOptionPane.showMessageDialog (null, ("Error: "+e),"D'oh.", JOptionPane.ERROR_MESSAGE);
+	}
+	finally
+	{
+	    // Finished, stopped or failed, the plot is over and its stream is closed.
+	    try
+	    {
+		os.close();
+	    }
+	    catch(IOException e)
+	    {
+	    }
 	}
 
 

@@ -100,7 +100,7 @@ public class MovieMaker extends JFrame
       fmt = new PrintfFormat("-%05d.ppm");
       filename = filenameBase + fmt.sprintf(currentFrame);
       currentFile = new File(filename);
-      // The stream is not closed here; it goes to the plotter along with the frame.
+      // The stream is not closed here; it goes to the plotter, which closes it when the frame ends.
       os = new FileOutputStream(currentFile);
 
       double thisTime = getTimeFromFrameNumber(currentFrame);

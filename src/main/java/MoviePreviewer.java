@@ -57,7 +57,7 @@ public class MoviePreviewer extends JFrame
 
   // All called in chugger thread.
 
-  public void
+  public synchronized void
   noteRowDone(int frame, int row) {
     if (currentFrame == frame) {
       int i = row * xres;
@@ -82,7 +82,7 @@ public class MoviePreviewer extends JFrame
   /**
    * Frames not yet rendered hold zeros, which show as transparent pixels.
    */
-  public void
+  public synchronized void
   changeToFrame(int frame) {
     int i = 0;
 
@@ -160,8 +160,8 @@ public class MoviePreviewer extends JFrame
 
   static class 
   MoviePreviewChugger extends Thread {
-    boolean stopRequested;
-    boolean stopped;
+    volatile boolean stopRequested;
+    volatile boolean stopped;
     int frameBuffers[][];
     private final MoviePreviewer previewer;
 
@@ -221,6 +221,8 @@ public class MoviePreviewer extends JFrame
 
       stopped = false;
 
+      // cleanup runs even when the render throws, so changeConfiguration never waits forever.
+      try {
       // Stop requests are checked in all three loops, so rendering halts within one pixel.
       for (r = 0; r < previewer.numFrames && !stopRequested; r++) {
 
@@ -282,7 +284,9 @@ public class MoviePreviewer extends JFrame
       if (!stopRequested)
 	previewer.notePreviewDone();
 
+      } finally {
       cleanup();
+      }
     }
   }
 

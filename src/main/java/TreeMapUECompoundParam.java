@@ -24,8 +24,9 @@ public class TreeMapUECompoundParam extends TreeMap implements UECompoundParam, 
   }
 
   public TreeMapUECompoundParam(java.util.Map t) {
-    super(t);
+    super();
     UEParamListeners = new Vector();
+    putAll(t);
   }
 
   public Object put(Object key, Object value){

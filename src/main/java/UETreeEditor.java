@@ -4,6 +4,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Vector;
@@ -60,7 +61,8 @@ class UETreeEditor extends JPanel
    */
   public void cleanup()
   {
-    recursiveRemoveListeners(root);
+    if (root != null)
+      recursiveRemoveListeners(root);
   }
 
   /**
@@ -232,7 +234,7 @@ class UETreeEditor extends JPanel
     if object implements UECompoundParam
       subobjects = its sub params
     else
-      subobjects = its non-primitive, non-null public fields, sorted by name
+      subobjects = its non-primitive, non-null, non-static public fields, sorted by name
 
     for every subobject of object
     {
@@ -308,8 +310,8 @@ class UETreeEditor extends JPanel
             throw new Error("Oops.");
           }
           String subParamName = field.getName();
-          // Primitive and null fields give no child node.
-          if (!(field.getType().isPrimitive()) && (subObject != null))
+          // Primitive, null and static fields give no child node.
+          if (!(field.getType().isPrimitive()) && (subObject != null) && !Modifier.isStatic(field.getModifiers()))
           {
             DefaultMutableTreeNode subParamNode = objectStuffToTreeNode(subObject, subParamName);
             if (subParamNode != null)

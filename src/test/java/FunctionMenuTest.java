@@ -5,11 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,6 +41,10 @@ class FunctionMenuTest
   void newFunctionUsesTheChosenMaker() throws Exception
   {
     Dali dali = Gui.start();
+    // The computed function reaches the surfer's slider on the event thread.
+    Vector<Boolean> onEdt = new Vector<>();
+    dali.surfer.channelSlider.addPropertyChangeListener("model",
+      e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
     for (int maker = 0; maker < 3; maker++)
     {
       dali.makerParams.whichMaker.setVal(maker);
@@ -48,6 +60,7 @@ class FunctionMenuTest
         assertTrue(allFresh(mf, dali.finit));
       Gui.assertShown(dali);
     }
+    assertEquals(List.of(true, true, true), onEdt);
   }
 
   @Test
@@ -129,5 +142,30 @@ class FunctionMenuTest
     Gui.idle(dali);
     assertArrayEquals(channels, dali.combiner.getChannels());
     Gui.assertShown(dali);
+  }
+
+  @Test
+  void filesHoldingOtherClassesAreRefusedBeforeTheyAreRead() throws Exception
+  {
+    Dali dali = Gui.start();
+    File f = dir.resolve("date.ser").toFile();
+    try (ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(f)))
+    {
+      os.writeObject(new Date());
+    }
+    ArtGenFunc func = dali.func;
+    Dali.FuncMakerParams params = dali.makerParams;
+    for (JMenuItem item : new JMenuItem[] {dali.loadFunctionItem, dali.loadGenerationParamsItem})
+    {
+      FutureTask<Object> t = Gui.later(item::doClick);
+      Gui.choose(f);
+      JOptionPane error = Gui.pane("D'oh.", JOptionPane.ERROR_MESSAGE);
+      String message = (String) error.getMessage();
+      assertTrue(message.contains("REJECTED"), message);
+      Gui.press(error, "OK");
+      Gui.finish(t);
+    }
+    assertSame(func, dali.func);
+    assertSame(params, dali.makerParams);
   }
 }

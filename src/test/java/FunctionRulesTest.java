@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.FutureTask;
 
@@ -186,5 +187,24 @@ class FunctionRulesTest
     Gui.finish(t);
     assertEquals(0.1, r.getMin());
     assertEquals(0.9, r.getMax());
+  }
+
+  static class WithEnum
+  {
+    public UEInteger count = new UEInteger(3);
+    public Thread.State state = Thread.State.NEW;
+  }
+
+  @Test
+  void parameterTreesShowInstanceParamsAndMapsCopiedIntoParams() throws Exception
+  {
+    // The enum's constants are static fields of its own type: they give no nodes.
+    UETreeEditor withEnum = Gui.onEdt(() -> new UETreeEditor(new WithEnum(), "w"));
+    assertEquals(1, withEnum.root.getChildCount());
+    assertEquals("count = 3", withEnum.root.getFirstChild().toString());
+
+    TreeMapUECompoundParam copy = new TreeMapUECompoundParam(Map.of("a", new UEDouble(0.5)));
+    UETreeEditor ofCopy = Gui.onEdt(() -> new UETreeEditor(copy, "copy"));
+    assertEquals("a = 0.5", ofCopy.root.getFirstChild().toString());
   }
 }

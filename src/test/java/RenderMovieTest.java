@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.FutureTask;
+import java.util.stream.Stream;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -112,6 +114,26 @@ class RenderMovieTest
     });
   }
 
+  /** Whether this process still has a file under d open. */
+  static boolean holdsOpen(Path d) throws IOException
+  {
+    Path real = d.toRealPath();
+    try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd")))
+    {
+      return fds.anyMatch(fd ->
+      {
+        try
+        {
+          return Files.readSymbolicLink(fd).startsWith(real);
+        }
+        catch (IOException e)
+        {
+          return false;
+        }
+      });
+    }
+  }
+
   @Test
   void makeMovieWritesOnePpmPerFrameAndCancelRemovesThePartialFrame() throws Exception
   {
@@ -156,6 +178,8 @@ class RenderMovieTest
     Gui.waitFor(first::exists);
     Gui.press(slow, "Cancel");
     Gui.waitFor(() -> !first.exists() && !slow.isShowing());
+    // Finished and cancelled frames alike leave no file open.
+    Gui.waitFor(() -> !holdsOpen(dir));
   }
 
   @Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
+import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -92,9 +93,28 @@ class RenderRulesTest
   }
 
   @Test
+  void previewReconfiguresAfterARenderThatFailed() throws Exception
+  {
+    ArtGenMultiFunc none = new ArtGenMultiFunc();
+    FuncInitializer init = new FuncInitializer(false, false, false);
+    // A fourth channel makes the render thread throw.
+    MoviePreviewer p = new MoviePreviewer(none, init, new int[] {0, 1, 0, 1}, 2, 2, 2, -1, 1, -1, 1,
+      -1, 1, false);
+    FutureTask<Object> t = new FutureTask<>(() -> p.changeConfiguration(none, init,
+      new int[] {0, 1, 0}, 2, -1, 1, -1, 1, -1, 1, false), null);
+    Thread reconfigure = new Thread(t);
+    reconfigure.setDaemon(true);
+    reconfigure.start();
+    Gui.finish(t);
+    Gui.waitFor(() -> p.progress.getValue() == 2);
+    Gui.run(p::dispose);
+  }
+
+  @Test
   void fileNamesFromTheTimeAndThePath()
   {
     assertTrue(DumbUtils.getTimeBasedFileString().matches("\\d{14}"));
     assertEquals("c.ppm", DumbUtils.getFinalPathChunk("a/b/c.ppm"));
+    assertEquals("c.ppm", DumbUtils.getFinalPathChunk("c.ppm"));
   }
 }
