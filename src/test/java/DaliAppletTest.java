@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12: a host puts DaliApplet in a Frame and calls init() and start(). */
+/** A host puts DaliApplet in a Frame and calls init() and start(). */
 class DaliAppletTest
 {
   @Test

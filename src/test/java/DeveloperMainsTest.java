@@ -12,7 +12,7 @@ import javax.swing.JTree;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the public mains. */
+/** The public mains. */
 class DeveloperMainsTest
 {
   @Test

@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 to 5: the Function menu, driven through the Dali window. */
+/** The Function menu, driven through the Dali window. */
 class FunctionMenuTest
 {
   @TempDir

@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules the Function menu jobs rest on. */
+/** The rules the Function menu rests on. */
 class FunctionRulesTest
 {
   /**

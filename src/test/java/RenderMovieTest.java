@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 8 to 11: Render to PPM, Movie preview, Make movie and About. */
+/** Render to PPM, Movie preview, Make movie and About. */
 class RenderMovieTest
 {
   @TempDir

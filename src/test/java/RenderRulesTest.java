@@ -9,7 +9,7 @@ import java.util.concurrent.FutureTask;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules the surfer, render and movie jobs rest on. */
+/** The rules the surfer, rendering and movies rest on. */
 class RenderRulesTest
 {
   @TempDir

@@ -6,7 +6,7 @@ import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 and 7: the channel surfer, Change time and the channel combiner. */
+/** The channel surfer, Change time and the channel combiner. */
 class SurferCombinerTest
 {
   @Test
