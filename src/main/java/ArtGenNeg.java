@@ -2,7 +2,7 @@ public class ArtGenNeg extends ArtGenFunc
 {
     public ArtGenNeg()
     {
-	super(1,1);
+	super(numInputs(), numOutputs());
     }
 
     public static int numInputs()

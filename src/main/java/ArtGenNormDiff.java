@@ -2,7 +2,7 @@ public class ArtGenNormDiff extends ArtGenFunc
 {
     public ArtGenNormDiff()
     {
-	super(2,1);
+	super(numInputs(), numOutputs());
     }
 
     public static int numInputs()

@@ -2,7 +2,7 @@ public class ArtGenProd extends ArtGenFunc
 {
     public ArtGenProd()
     {
-	super(2,1);
+	super(numInputs(), numOutputs());
     }
 
     public static int numInputs()

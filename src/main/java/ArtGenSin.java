@@ -2,7 +2,7 @@ public class ArtGenSin extends ArtGenFunc
 {
     public ArtGenSin()
     {
-	super(1,1);
+	super(numInputs(), numOutputs());
     }
     
     public static int numInputs()
