@@ -102,8 +102,8 @@ public class ArtGenFunc implements Cloneable, Serializable {
 		// super.clone copies only the array references, so both arrays are cloned next; without
 		// this a clone and its source would share and overwrite each other's indices.
 		ArtGenFunc f = (ArtGenFunc) super.clone();
-		f.inputs = (int[])inputs.clone();
-		f.outputs = (int[])outputs.clone();
+		f.inputs = inputs.clone();
+		f.outputs = outputs.clone();
 		return f;
 	}
 

@@ -143,8 +143,8 @@ public class FullByteBuffer
     public void compute(double time)
     {
 	CompStack stack = new CompStack(depth);
-	cellXSpan = (xmax-xmin)/(double)xres;
-	cellYSpan = (ymax-ymin)/(double)yres;
+	cellXSpan = (xmax-xmin)/xres;
+	cellYSpan = (ymax-ymin)/yres;
 	ProgressMonitor progressMonitor = new ProgressMonitor (null, "Computing function...",
 							       null, 0, yres);
 	for (int y=0; y<yres; y++)

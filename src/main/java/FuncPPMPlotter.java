@@ -133,8 +133,8 @@ public class FuncPPMPlotter extends Thread
 
 	double xres_oversample=xres*xoversample;
 	double yres_oversample=yres*yoversample;
-	double cellXSpan = (xmax-xmin)/(double)xres;
-	double cellYSpan = (ymax-ymin)/(double)yres;
+	double cellXSpan = (xmax-xmin)/xres;
+	double cellYSpan = (ymax-ymin)/yres;
 	double myx, myy;
 	int depth = getDepth();
 
@@ -183,7 +183,7 @@ public class FuncPPMPlotter extends Thread
 			}
 		    }
 		    for (int h=0; h<myval_init.length; h++)
-			myval_init[h] = myval_init[h]/(double)oversamp;
+			myval_init[h] = myval_init[h]/oversamp;
 
 		    // P6 takes exactly three bytes per pixel, so channels needs at least three entries.
 		    // Further channels are averaged but not written.
@@ -199,7 +199,7 @@ public class FuncPPMPlotter extends Thread
 		    
 		}
 		if (!stopRequested)
-		    reportProgress((double)(i+1)/(double)yres);
+		    reportProgress((double)(i+1)/yres);
 	    }
 
 

@@ -48,9 +48,9 @@ public class MoviePreviewer extends JFrame
     double step;
 
     if (cyclic)
-      step = (maxTime - minTime) / (double)numFrames;
+      step = (maxTime - minTime) / numFrames;
     else
-      step = (maxTime - minTime) / (double)(numFrames - 1);
+      step = (maxTime - minTime) / (numFrames - 1);
 
     return minTime + step * i;
   }
