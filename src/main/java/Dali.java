@@ -743,7 +743,7 @@ public class Dali extends JFrame implements ActionListener
 				combiner.getChannels(),
 				fos,
 				"Dali rendering");
-			PPMRendererWindow prw = new PPMRendererWindow(this,renderOptions.file.getVal(),plotter);
+			new PPMRendererWindow(this,renderOptions.file.getVal(),plotter);
 			plotter.start();
 			}
 			catch(Exception e)
@@ -1043,6 +1043,6 @@ public class Dali extends JFrame implements ActionListener
 
     public static void main(String[] a)
 		{
-        Dali d = new Dali();
+        new Dali();
 		}
 	}

@@ -131,8 +131,6 @@ public class FuncPPMPlotter extends Thread
 	stopRequested = false;
 	Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
-	double xres_oversample=xres*xoversample;
-	double yres_oversample=yres*yoversample;
 	double cellXSpan = (xmax-xmin)/xres;
 	double cellYSpan = (ymax-ymin)/yres;
 	double myx, myy;
