@@ -207,7 +207,7 @@ public class MoviePreviewer extends JFrame
       Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
       int bufi = 0;
-      int r, fr, g, ch, val;
+      int frame, row, col, ch, val;
 
       double xstep = (previewer.xmax - previewer.xmin) / previewer.xres;
       double ystep = (previewer.ymax - previewer.ymin) / previewer.yres;
@@ -216,36 +216,36 @@ public class MoviePreviewer extends JFrame
 
       double time;
 
-      CompStack s;
-      s = new CompStack(getDepth());
+      CompStack stack;
+      stack = new CompStack(getDepth());
 
       stopped = false;
 
       // cleanup runs even when the render throws, so changeConfiguration never waits forever.
       try {
       // Stop requests are checked in all three loops, so rendering halts within one pixel.
-      for (r = 0; r < previewer.numFrames && !stopRequested; r++) {
+      for (frame = 0; frame < previewer.numFrames && !stopRequested; frame++) {
 
 	bufi = 0;
 
-	time = previewer.getTimeFromFrameNumber(r);
+	time = previewer.getTimeFromFrameNumber(frame);
 
 	System.out.println("time = " + time);
 
-	for (fr = 0; fr < previewer.yres && !stopRequested; fr++) {
+	for (row = 0; row < previewer.yres && !stopRequested; row++) {
 	  // Samples at pixel centres: xmin -1, xmax 1, xres 4 gives -0.75, -0.25, 0.25, 0.75.
-	  ylandscape = previewer.ymin + ystep * (fr + 0.5);
+	  ylandscape = previewer.ymin + ystep * (row + 0.5);
 
-	  for (g = 0; g < previewer.xres && !stopRequested; g++) {
+	  for (col = 0; col < previewer.xres && !stopRequested; col++) {
 
-	    s.clear();
-	    xlandscape = previewer.xmin + xstep * (g + 0.5);
-	    previewer.finit.initialize(s, xlandscape, ylandscape, time);
+	    stack.clear();
+	    xlandscape = previewer.xmin + xstep * (col + 0.5);
+	    previewer.finit.initialize(stack, xlandscape, ylandscape, time);
 
-	    previewer.func.compute(s);
+	    previewer.func.compute(stack);
 
 	    // Opaque alpha; unused colour bytes stay 0.
-	    frameBuffers[r][bufi] = 0xff000000;
+	    frameBuffers[frame][bufi] = 0xff000000;
 
 	    for (ch = 0; ch < previewer.channels.length; ch++) {
 	      int shift;
@@ -262,10 +262,10 @@ public class MoviePreviewer extends JFrame
 	      }
 
 	      // Map [-1, 1] to [0, 255].
-	      doubleBrightness = (s.getElementNum(previewer.channels[ch]) + 1.0) / 2.0 * 255.0;
+	      doubleBrightness = (stack.getElementNum(previewer.channels[ch]) + 1.0) / 2.0 * 255.0;
 	      // -1 maps to 0, 0 to 128 (127.5 rounded), 1 to 255.
 	      val = (int)Math.round(doubleBrightness);
-	      frameBuffers[r][bufi] |= (val << shift);
+	      frameBuffers[frame][bufi] |= (val << shift);
 	    } //for all channels in channels
 
 	    bufi++;
@@ -273,12 +273,12 @@ public class MoviePreviewer extends JFrame
 
 	  // A stopped render sends no more progress to the window.
 	  if (!stopRequested)
-	    previewer.noteRowDone(r, fr);
+	    previewer.noteRowDone(frame, row);
 
 	} // for all rows
 
 	if (!stopRequested)
-	  previewer.noteFrameDone(r);
+	  previewer.noteFrameDone(frame);
 
       } // for all time steps
       if (!stopRequested)
