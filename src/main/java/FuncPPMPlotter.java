@@ -29,7 +29,7 @@ public class FuncPPMPlotter extends Thread
 
     volatile boolean stopRequested;
 
-    public FuncPPMPlotter(ArtGenFunc a, FuncInitializer b,
+    public FuncPPMPlotter(ArtGenFunc func_, FuncInitializer finit_,
 			  double xmin_, double xmax_,
 			  double ymin_, double ymax_,
 			  int xres_, int yres_,
@@ -37,8 +37,8 @@ public class FuncPPMPlotter extends Thread
 			  double time_, int [] channels_, OutputStream os_, 
 			  String comment_)
     {
-	func = a;
-	finit=b;
+	func = func_;
+	finit=finit_;
 	xmin = xmin_;
 	xmax = xmax_;
 	ymin = ymin_;
