@@ -124,7 +124,7 @@ public class ArtGenFuncBlockMaker1 {
 		double pOverwrite = params.overwritingProb.getVal();
 		// With the default 12, the first 12 members always take fresh slots, so written slots
 		// exist before any overwrite is tried.
-		int cmbOverwrite = params.minMembersBeforeOverwriting.getVal();
+		int minMembersBeforeOverwriting = params.minMembersBeforeOverwriting.getVal();
 
 		ArtGenMultiFunc mf = new ArtGenMultiFunc();
 
@@ -156,10 +156,11 @@ public class ArtGenFuncBlockMaker1 {
 			 */
 			for (int outp=0; outp < numOutputs; outp++) {
 				int pick;
-				// After the first cmbOverwrite members, a fresh slot is taken only when the roll
-				// exceeds pOverwrite; with 0.9 that is about one output in ten. An overwrite picks
-				// from [numInitialValues, nextUnallocSlot), which must be non-empty for nextInt.
-				if ((i < cmbOverwrite) || rand.nextDouble() > pOverwrite) {
+				// After the first minMembersBeforeOverwriting members, a fresh slot is taken only
+				// when the roll exceeds pOverwrite; with 0.9 that is about one output in ten. An
+				// overwrite picks from [numInitialValues, nextUnallocSlot), which must be non-empty
+				// for nextInt.
+				if ((i < minMembersBeforeOverwriting) || rand.nextDouble() > pOverwrite) {
 					// Can't over-write, or didn't "roll" an overwrite.
 					pick = nextFreeSlot++;
 				} else {
